@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.lanvebex.yikatong.R;
+import com.lanvebex.yikatong.pushmsg.PushRegisterService;
 import com.lanvebex.yikatong.pushmsg.Utils;
 import com.lanvebex.yikatong.tabhost.TabHostActivity;
 import com.lanvebex.yikatong.tabhost.TabItem;
@@ -87,6 +88,8 @@ public class MainActivity extends TabHostActivity {
 		
 		// 创建更新检查
 		updata=new Updata_old(this);
+		// 访问记录与版本检查：服务在updata创建后启动，检查更新的Runnable等到updata可用
+		startService(new Intent(this, PushRegisterService.class));
 		
 		 // Push: 无账号初始化
         PushManager.startWork(getApplicationContext(), 0,

@@ -1,0 +1,25 @@
+package com.lanvebex.yikatong.pushmsg;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+
+public class Utils {
+
+	/**
+	 * 读取清单文件中application下的meta-data值，没有时返回null
+	 */
+	public static String getMetaValue(Context context, String metaKey) {
+		try {
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (ai.metaData != null) {
+				return ai.metaData.getString(metaKey);
+			}
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's RouteOverlay: keeps the route it is given.
+package com.baidu.mapapi.map;
+
+import android.app.Activity;
+
+import com.baidu.mapapi.search.MKRoute;
+
+public class RouteOverlay extends Overlay {
+	public MKRoute route;
+
+	public RouteOverlay(Activity activity, MapView mapView) {}
+
+	public void setData(MKRoute r) { route = r; }
+}
