@@ -409,8 +409,7 @@ public class OverlayDemo1 extends BaseActivity {
 				datas.put("City", "");
 			} else {
 				try {
-					cur_cou = URLEncoder.encode(cur_cou, "utf-8");
-					datas.put("City", cur_cou);
+					datas.put("City", URLEncoder.encode(cur_cou, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
