@@ -47,12 +47,17 @@ public abstract class AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The activity the app asked to start last, checked and created. */
-    protected <T extends Activity> T next(Class<T> cls) {
+    /** The intent of the activity the app asked to start, checked to be of that class (null: an implicit one). */
+    protected Intent nextIntent(Class<? extends Activity> cls) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        if (cls != null) assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The activity the app asked to start, checked and created. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
     }
 
     protected MainActivity startMain() {
