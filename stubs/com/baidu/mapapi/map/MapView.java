@@ -17,6 +17,7 @@ public class MapView extends FrameLayout {
 	public GeoPoint center = new GeoPoint(0, 0);
 	public float zoom;
 	public int refreshCount;
+	public PopupOverlay popup;
 
 	public MapView(Context context) { super(context); }
 	public MapView(Context context, AttributeSet attrs) { super(context, attrs); }

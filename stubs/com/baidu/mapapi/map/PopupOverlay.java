@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's PopupOverlay: keeps the shown popup; tests tap it via listener.onClickedPopup(i).
+// Stand-in for the Baidu map SDK's PopupOverlay: the map keeps it (MapView.popup); tests tap it via listener.onClickedPopup(i).
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -13,6 +13,7 @@ public class PopupOverlay {
 
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
 		this.listener = listener;
+		mapView.popup = this;
 	}
 
 	public void showPopup(Bitmap bitmap, GeoPoint p, int yOffset) { showPopup(new Bitmap[] { bitmap }, p, yOffset); }
