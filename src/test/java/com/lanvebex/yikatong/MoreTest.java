@@ -44,7 +44,7 @@ public class MoreTest extends AppTest {
     @Test public void aboutShowsTheCompanyDialsAndOpensItsWebsite() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         waitFor("company", () -> text(about, R.id.tv_name).length() > 0);
-        assertEquals("易卡通网络科技有限公司", text(about, R.id.tv_name));
+        assertEquals("城市导购网络科技有限公司", text(about, R.id.tv_name));
         assertEquals("www.example.com", text(about, R.id.tv_website));
         assertTrue(html(about, R.id.about_webView).length() > 0);
         click(about, R.id.phone);
