@@ -67,8 +67,8 @@ public class LocationClient {
 		return null;
 	}
 
-	// Locality (else admin area) from the host Geocoder; null when it gives nothing or throws.
-	static String city(Context context, double lat, double lng) {
+	// Locality (else admin area) from the host Geocoder; null when it gives nothing or throws (MKSearch asks it too).
+	public static String city(Context context, double lat, double lng) {
 		try {
 			List<Address> as = new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1);
 			if (as == null || as.isEmpty()) return null;

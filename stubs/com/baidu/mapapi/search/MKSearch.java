@@ -1,16 +1,12 @@
 // Stand-in for the Baidu map SDK's MKSearch: host Geocoder for addresses, straight lines for routes.
 package com.baidu.mapapi.search;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-
-import java.util.List;
-import java.util.Locale;
 
 public class MKSearch {
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -24,17 +20,7 @@ public class MKSearch {
 	}
 
 	public int reverseGeocode(GeoPoint p) {
-		String city = null;
-		try {
-			List<Address> as = new Geocoder(manager.context, Locale.CHINA)
-					.getFromLocation(p.getLatitudeE6() / 1e6, p.getLongitudeE6() / 1e6, 1);
-			if (as != null && !as.isEmpty()) {
-				Address a = as.get(0);
-				city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();
-			}
-		} catch (Exception e) {
-			// no address
-		}
+		String city = LocationClient.city(manager.context, p.getLatitudeE6() / 1e6, p.getLongitudeE6() / 1e6);
 		final MKAddrInfo info = city == null ? null : new MKAddrInfo();
 		if (info != null) info.addressComponents.city = city;
 		main.post(() -> listener.onGetAddrResult(info, info == null ? 100 : 0));
