@@ -6,10 +6,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.lanvebex.yikatong.bean.AdvertiseInfo;
 import com.lanvebex.yikatong.pushmsg.PushRegisterService;
 import com.lanvebex.yikatong.ui.MainActivity;
 import java.io.FileOutputStream;
@@ -42,6 +44,10 @@ public class StartApp {
                 && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         View root = main.getWindow().getDecorView();
         dump(root, "");
+        ViewPager ads = (ViewPager) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_ad_viewpager);
+        System.out.println("Ad pages: " + ads.getAdapter().getCount());
+        for (int i = 0; i < ads.getChildCount(); i++)
+            System.out.println("  loaded: " + ((AdvertiseInfo) ads.getChildAt(i).findViewById(R.id.iv_pic).getTag()).title);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
