@@ -1,5 +1,5 @@
-// Replacement of the app's backend server: a stand-in written for this project. It serves the calls of
-// NOTES section 3 (POST <call>.html, form bodies, JSON replies shaped like the app's beans) from a seed
+// Replacement of the app's backend server: a stand-in written for this project. It serves the calls the
+// app makes under app_host (POST <call>.html, form bodies, JSON replies shaped like the app's beans) from a seed
 // file (seed.json) plus what the app posts (users, favourites, comments, feedback, visits), kept in memory,
 // and serves the pictures and the update file under /files/.
 package server;

@@ -160,10 +160,16 @@ public class AccountTest extends AppTest {
         waitFor("register", () -> got.size() == 1);
         login("13900000002", "oldpw1");
         int id = app.getSharedPreferences("USER", 0).getInt("userid", 0);
-        new UserInfoMethod().changePsd(app, id + "", "newpw2", null);
+        new UserInfoMethod().changePsd(app, id + "", "newpw2", recorder(got));
+        waitFor("password changed", () -> got.size() == 2);
+        assertEquals(1, got.get(1).what);
+        assertEquals(0, got.get(1).arg1);
         new UserInfoMethod().login(app, "13900000002", "oldpw1", recorder(got));
-        waitFor("old password refused", () -> got.size() == 2);
-        assertEquals("密码错误", got.get(1).obj);
+        waitFor("old password refused", () -> got.size() == 3);
+        assertEquals("密码错误", got.get(2).obj);
+        new UserInfoMethod().changePsd(app, "999", "newpw3", recorder(got));
+        waitFor("unknown user", () -> got.size() == 4);
+        assertEquals(1, got.get(3).arg1);
         login("13900000002", "newpw2");
     }
 

@@ -46,7 +46,7 @@ public class MoreTest extends AppTest {
         waitFor("company", () -> text(about, R.id.tv_name).length() > 0);
         assertEquals("城市导购网络科技有限公司", text(about, R.id.tv_name));
         assertEquals("www.example.com", text(about, R.id.tv_website));
-        assertTrue(html(about, R.id.about_webView).length() > 0);
+        assertTrue(html(about, R.id.about_webView).startsWith("<p>"));
         click(about, R.id.phone);
         assertEquals("tel:" + text(about, R.id.tv_phone), nextIntent(null).getDataString());
         click(about, R.id.website);

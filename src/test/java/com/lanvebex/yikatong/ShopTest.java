@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.*;
 import com.lanvebex.yikatong.application.MyApplication;
 import com.lanvebex.yikatong.bean.AdvertiseInfo;
+import com.lanvebex.yikatong.bean.CommentInfo;
 import com.lanvebex.yikatong.bean.ShopDetailInfo;
 import com.lanvebex.yikatong.bean.ShopInfo;
 import com.lanvebex.yikatong.method.CommentMethod;
@@ -222,5 +223,8 @@ public class ShopTest extends AppTest {
         waitFor("comment list", () -> got.size() == 2);
         assertEquals(1, got.get(1).what);
         assertEquals(0, got.get(1).arg1);
+        @SuppressWarnings("unchecked") List<CommentInfo> comments = (List<CommentInfo>) got.get(1).obj;
+        assertEquals(20, comments.size());
+        for (CommentInfo c : comments) assertEquals(1, c.blogId);
     }
 }

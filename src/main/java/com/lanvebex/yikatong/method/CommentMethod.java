@@ -107,12 +107,13 @@ public class CommentMethod {
 			Gson gson = new Gson();
 			Comment data = gson.fromJson(result, Comment.class);
 			if (handler != null) {
-				// This also uses what 1, the same code publishComment uses, and the parsed Comment
-				// is not put on the message.
+				// This also uses what 1, the same code publishComment uses; on success the
+				// comment list is the message's obj.
 				if (data.err == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;
+					msg.obj = data.data;
 					msg.sendToTarget();
 				} else {
 					Message msg = handler.obtainMessage();

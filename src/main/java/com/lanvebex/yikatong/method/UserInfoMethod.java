@@ -122,8 +122,6 @@ public class UserInfoMethod {
 	/** 用户修改密码 */
 	public void changePsd(Context con, String userId, String newPwd,
 			Handler handler) {
-		// The handler is stored, but this flow never sends it a message because the response is
-		// only logged.
 		this.handler = handler;
 		RequestVo requestVo = new RequestVo();
 		requestVo.context = con;
@@ -145,6 +143,16 @@ public class UserInfoMethod {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			LogUtil.d(tag, "用户修改密码信息：\n" + result);
+			Gson gson = new Gson();
+			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
+					com.lanvebex.yikatong.bean.Result.class);
+			if (handler != null) {
+				// Reported like regist: what 1, arg1 0 or the raw err code.
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.arg1 = data.err;
+				msg.sendToTarget();
+			}
 		}
 	}
 
