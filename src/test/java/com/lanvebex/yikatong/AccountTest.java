@@ -3,7 +3,10 @@ package com.lanvebex.yikatong;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,6 +17,7 @@ import com.lanvebex.yikatong.bean.CommentInfo;
 import com.lanvebex.yikatong.bean.MyCommentInfo;
 import com.lanvebex.yikatong.bean.ShopInfo;
 import com.lanvebex.yikatong.method.CollectMethod;
+import com.lanvebex.yikatong.method.CommentMethod;
 import com.lanvebex.yikatong.method.UserInfoMethod;
 import com.lanvebex.yikatong.ui.*;
 import java.util.ArrayList;
@@ -171,6 +175,30 @@ public class AccountTest extends AppTest {
         waitFor("unknown user", () -> got.size() == 4);
         assertEquals(1, got.get(3).arg1);
         login("13900000002", "newpw2");
+    }
+
+    @Test public void aFailedRequestReachesEachCallerAsAFailure() {
+        Resources r = app.getResources();
+        Resources missing = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+            @Override public String getString(int id) {
+                return id == R.string.app_host ? super.getString(id) + "missing/" : super.getString(id);
+            }
+        };
+        Context offline = new ContextWrapper(app) { @Override public Resources getResources() { return missing; } };
+        List<Message> got = new ArrayList<>();
+        Handler h = recorder(got);
+        new UserInfoMethod().login(offline, "13800000001", "123456", h);
+        new UserInfoMethod().regist(offline, "13900000003", "123456", "x", "d", "c@example.com", h);
+        new UserInfoMethod().changePsd(offline, "1", "newpw1", h);
+        new UserInfoMethod().findPsd(offline, "13800000002", "test@example.com", h);
+        new CollectMethod().addCollect(offline, 1, 2, h);
+        new CommentMethod().publishComment(offline, 1, "小明", "好", 2, 4f, h);
+        new CommentMethod().getCommentList(offline, 1, 1, 20, h);
+        waitFor("seven failures", () -> got.size() == 7);
+        new CollectMethod().delCollect(offline, 1, 2, h);
+        waitFor("delete failure", () -> got.size() == 8);
+        for (int i = 0; i < 8; i++) assertEquals(i < 7 ? 1 : 2, got.get(i).what);
+        for (Message m : got) assertNotEquals(0, m.arg1);
     }
 
     static Handler recorder(List<Message> into) {

@@ -63,8 +63,8 @@ public class CollectMethod {
 					com.lanvebex.yikatong.bean.Result.class);
 			if (handler != null) {
 				// Success is read from ret here, not from err. The reply is sent as what 1, with
-				// arg1 0 when ret is 0 and arg1 1 for any other value.
-				if (data.ret == 0) {
+				// arg1 0 when ret is 0 and arg1 1 for any other value or a failed request.
+				if (data != null && data.ret == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;
@@ -109,7 +109,7 @@ public class CollectMethod {
 			if (handler != null) {
 				// The reply is sent as what 2 with arg1 0 or 1 by ret, so a shared handler can
 				// tell a removal from an add.
-				if (data.ret == 0) {
+				if (data != null && data.ret == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.arg1 = 0;
@@ -151,9 +151,9 @@ public class CollectMethod {
 			LogUtil.d(tag, "收藏列表信息：\n" + result);
 			Gson gson = new Gson();
 			Shop data = gson.fromJson(result, Shop.class);
-			// Gson returns null for an empty body. In that case, or when data is missing, no
-			// message is sent and the handler gets nothing.
-			if (data == null || data.data == null)
+			// Gson returns null for an empty body. In that case, or when a success carries no
+			// data, no message is sent and the handler gets nothing.
+			if (data == null || data.err == 0 && data.data == null)
 				return;
 			if (handler != null) {
 				// what 3 marks the list reply, and only on success does obj carry data.data.

@@ -61,9 +61,9 @@ public class CommentMethod {
 			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
 					com.lanvebex.yikatong.bean.Result.class);
 			if (handler != null) {
-				// The reply is sent as what 1, with arg1 0 when err is 0 and 1 otherwise. No data
-				// is attached.
-				if (data.err == 0) {
+				// The reply is sent as what 1, with arg1 0 when err is 0 and 1 otherwise (also for a
+				// failed request). No data is attached.
+				if (data != null && data.err == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;
@@ -109,7 +109,7 @@ public class CommentMethod {
 			if (handler != null) {
 				// This also uses what 1, the same code publishComment uses; on success the
 				// comment list is the message's obj.
-				if (data.err == 0) {
+				if (data != null && data.err == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;

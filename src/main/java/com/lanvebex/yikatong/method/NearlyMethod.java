@@ -64,8 +64,8 @@ public class NearlyMethod {
 			LogUtil.d(tag, "获取指定范围内的商家数据信息：\n" + result);
 			Gson gson = new Gson();
 			Shop data = gson.fromJson(result, Shop.class);
-			// An empty body parses to null. In that case, or with no data, no message is sent.
-			if (data == null || data.data == null)
+			// An empty body parses to null. In that case, or a success with no data, no message is sent.
+			if (data == null || data.err == 0 && data.data == null)
 				return;
 			if (handler != null) {
 				if (data.err == 0) {

@@ -54,8 +54,8 @@ public class UserInfoMethod {
 			Login data = gson.fromJson(result, Login.class);
 			if (handler != null) {
 				// On success obj is data.data. On failure arg1 carries the server's err code
-				// itself, not 1, and obj carries the errmsg text.
-				if (data.err == 0) {
+				// itself (1 when the request failed), and obj carries the errmsg text.
+				if (data != null && data.err == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;
@@ -64,8 +64,8 @@ public class UserInfoMethod {
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.arg1 = data.err;
-					msg.obj =data.errmsg;
+					msg.arg1 = data == null ? 1 : data.err;
+					msg.obj = data == null ? null : data.errmsg;
 					msg.sendToTarget();
 				}
 			}
@@ -104,7 +104,7 @@ public class UserInfoMethod {
 			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
 					com.lanvebex.yikatong.bean.Result.class);
 			// This task reads handler without a null check, so regist needs a non-null handler.
-			if (data.err == 0) {
+			if (data != null && data.err == 0) {
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = 0;
@@ -112,8 +112,8 @@ public class UserInfoMethod {
 			} else {
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				// arg1 is the raw err code, and no message text is attached.
-				msg.arg1 = data.err;
+				// arg1 is the raw err code (1 when the request failed), and no message text is attached.
+				msg.arg1 = data == null ? 1 : data.err;
 				msg.sendToTarget();
 			}
 		}
@@ -150,7 +150,7 @@ public class UserInfoMethod {
 				// Reported like regist: what 1, arg1 0 or the raw err code.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.arg1 = data.err;
+				msg.arg1 = data == null ? 1 : data.err;
 				msg.sendToTarget();
 			}
 		}
@@ -186,7 +186,7 @@ public class UserInfoMethod {
 			if (handler != null) {
 				// The reply has the same shape as login: what 1, then arg1 0 with data.data as
 				// obj, or else arg1 err with errmsg as obj.
-				if (data.err == 0) {
+				if (data != null && data.err == 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = 0;
@@ -195,8 +195,8 @@ public class UserInfoMethod {
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.arg1 = data.err;
-					msg.obj=data.errmsg;
+					msg.arg1 = data == null ? 1 : data.err;
+					msg.obj = data == null ? null : data.errmsg;
 					msg.sendToTarget();
 				}
 			}
