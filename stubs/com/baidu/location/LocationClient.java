@@ -31,6 +31,8 @@ public class LocationClient {
 		deliver();
 	}
 
+	public void stop() { started = false; }
+
 	public int requestLocation() {
 		if (!started) return 1;
 		deliver();
@@ -40,7 +42,7 @@ public class LocationClient {
 	private void deliver() {
 		main.post(() -> {
 			Location fix = lastKnown();
-			if (fix == null) return;
+			if (fix == null || !started) return;
 			BDLocation loc = new BDLocation();
 			loc.latitude = fix.getLatitude();
 			loc.longitude = fix.getLongitude();

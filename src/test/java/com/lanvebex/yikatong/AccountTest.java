@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTest {
     @Test public void myTabLogsInAndShowsTheUsersCommentsAndFavourites() {
@@ -153,9 +154,12 @@ public class AccountTest extends AppTest {
         click(feedback, R.id.send);
         assertEquals(feedback.getString(R.string.feedback_null), latestToast());
         type(feedback, R.id.et_content, "希望多些上海的商家");
+        type(feedback, R.id.et_link, "QQ 12345");
         click(feedback, R.id.send);
         waitForToast(feedback.getString(R.string.success_feedback));
         assertTrue(feedback.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("JsonGetFromHttp").stream()
+                .anyMatch(l -> l.msg.contains("Feedback.html") && l.msg.contains("Link=QQ+12345")));
     }
 
     @Test public void changePsdReplacesThePasswordAtLogin() {

@@ -51,6 +51,9 @@ public class MoreTest extends AppTest {
         assertEquals("tel:" + text(about, R.id.tv_phone), nextIntent(null).getDataString());
         click(about, R.id.website);
         assertEquals("http://www.example.com", loaded(next(WebSiteActivity.class), R.id.website_webview));
+        WebSiteActivity secure = Robolectric.buildActivity(WebSiteActivity.class,
+                new Intent().putExtra("website", "https://www.example.com")).setup().get();
+        assertEquals("https://www.example.com", loaded(secure, R.id.website_webview));
     }
 
     @Test public void webPageLoadsAnUrlOrEscapedHtml() {

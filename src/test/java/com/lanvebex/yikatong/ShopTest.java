@@ -174,6 +174,11 @@ public class ShopTest extends AppTest {
         assertEquals(R.drawable.icon_no_collect, resId(again.findViewById(R.id.iv_collect)));
         click(again, R.id.btn_comment);
         assertEquals(5, nextIntent(CommentActivity.class).getIntExtra("id", 0));
+
+        ShopDetailActivity gone = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("id", 999)).setup().get();
+        waitForToast("商家不存在");
+        click(gone, R.id.line);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test public void shopCommentsPageTwentyAtATime() {

@@ -84,10 +84,12 @@ public class ShopAdapter extends BaseAdapter {
 		ShopInfo info = datas.get(position);
 		// A null item leaves the recycled row showing whatever it held before.
 		if (info != null) {
-			// With no thumburl no load is queued, so a recycled row keeps its old image.
+			// With no thumburl no load is queued and the row shows the default image.
 			if (info.thumburl != null && !"".equals(info.thumburl)) {
 				ImageLoader.getInstance(con).addTask(info.thumburl,
 						holder.iv_img);
+			} else {
+				holder.iv_img.setImageResource(R.drawable.default_img);
 			}
 			if (info.isNew == 1) {
 				holder.iv_new.setVisibility(View.VISIBLE);

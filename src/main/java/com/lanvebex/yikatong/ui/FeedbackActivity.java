@@ -60,6 +60,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					
 					try {
 						content = URLEncoder.encode(content, "utf-8");
+						link = URLEncoder.encode(link, "utf-8");
 						send();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -88,6 +89,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		map.put("FromId", ""+USERID);
 		map.put("FromName", USERNAME);
 		map.put("Content", content);
+		map.put("Link", link);
 		map.put("publishtime", str);
 		vo.requestDataMap = map;
 		

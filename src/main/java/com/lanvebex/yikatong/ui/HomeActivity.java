@@ -478,15 +478,18 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener,
 			public void processData(String paramObject, boolean paramBoolean) {
 				LogUtil.d("Homefragment", "首页商家信息：\n" + paramObject);
 				Gson gson = new Gson();
-				Shop advertise = gson.fromJson(paramObject, Shop.class);
-				List<ShopInfo> shopInfos = advertise.data;
-				gridAdapter.addData(shopInfos);
-				// Height is recomputed after the data is added, so the grid fits its rows inside
-				// the ScrollView.
-				setGridViewHeight(gridView);
+				// An empty or unreadable reply adds no shops, as with the ads.
+				try {
+					Shop advertise = gson.fromJson(paramObject, Shop.class);
+					List<ShopInfo> shopInfos = advertise.data;
+					gridAdapter.addData(shopInfos);
+					// Height is recomputed after the data is added, so the grid fits its rows inside
+					// the ScrollView.
+					setGridViewHeight(gridView);
+				} catch (Exception e) {
+				}
 				
-				// The progress dialog opened in loadViewLayout closes only after the shop data
-				// arrives.
+				// The progress dialog opened in loadViewLayout closes once the shop reply arrives.
 				stopProgressDialog();
 				scrollView.scrollTo(0, 0);
 			}

@@ -142,10 +142,10 @@ public class MainActivity extends TabHostActivity {
 			exitTime = System.currentTimeMillis();
 		} else {
 
+			PushManager.stopWork(this);
 			finish();
 			System.exit(0);
 			android.os.Process.killProcess(android.os.Process.myPid());
-			PushManager.stopWork(this);
 		}
 	}
 

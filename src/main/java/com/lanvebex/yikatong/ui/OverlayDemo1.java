@@ -124,15 +124,15 @@ public class OverlayDemo1 extends BaseActivity {
 				// E6 values are microdegrees, so 39915000 becomes 39.915.
 				double diffLat = Math.abs(p.getLatitudeE6() / 1e6 - preLat);
 				double diffLng = Math.abs(p.getLongitudeE6() / 1e6 - preLng);
-				// Reload thresholds depend on the whole-number zoom. At zoom 14, for example, the
-				// center must move more than 0.01 degrees in latitude or longitude. Zoom levels
-				// outside 3–19 never reload.
+				// Reload thresholds depend on the whole-number zoom and shrink as the map zooms in.
+				// At zoom 14, for example, the center must move more than 0.001 degrees in latitude
+				// or longitude. Zoom levels outside 3–19 never reload.
 				switch (zoom) {
 				case 3:
 				case 4:
 				case 5:
 				case 6:
-					if (diffLat > 0.0001||diffLng > 0.0001) {
+					if (diffLat > 0.1||diffLng > 0.1) {
 						preLat = p.getLatitudeE6() / 1e6;
 						preLng = p.getLongitudeE6() / 1e6;
 						LogUtil.d("OverlayDemo1", "地图当前中心的经纬度：" + p.getLatitudeE6() / 1e6
@@ -144,7 +144,7 @@ public class OverlayDemo1 extends BaseActivity {
 				case 8:
 				case 9:
 				case 10:
-					if (diffLat > 0.001||diffLng > 0.001) {
+					if (diffLat > 0.01||diffLng > 0.01) {
 						preLat = p.getLatitudeE6() / 1e6;
 						preLng = p.getLongitudeE6() / 1e6;
 						LogUtil.d("OverlayDemo1", "地图当前中心的经纬度：" + p.getLatitudeE6() / 1e6
@@ -156,7 +156,7 @@ public class OverlayDemo1 extends BaseActivity {
 				case 12:
 				case 13:
 				case 14:
-					if (diffLat > 0.01||diffLng > 0.01) {
+					if (diffLat > 0.001||diffLng > 0.001) {
 						preLat = p.getLatitudeE6() / 1e6;
 						preLng = p.getLongitudeE6() / 1e6;
 						LogUtil.d("OverlayDemo1", "地图当前中心的经纬度：" + p.getLatitudeE6() / 1e6
@@ -169,7 +169,7 @@ public class OverlayDemo1 extends BaseActivity {
 				case 17:
 				case 18:
 				case 19:
-					if (diffLat > 0.1||diffLng > 0.1) {
+					if (diffLat > 0.0001||diffLng > 0.0001) {
 						preLat = p.getLatitudeE6() / 1e6;
 						preLng = p.getLongitudeE6() / 1e6;
 						LogUtil.d("OverlayDemo1", "地图当前中心的经纬度：" + p.getLatitudeE6() / 1e6
@@ -436,7 +436,7 @@ public class OverlayDemo1 extends BaseActivity {
 				}
 				Gson gson = new Gson();
 				Shop data = gson.fromJson(paramObject, Shop.class);
-				if (data.err == 0) {
+				if (data != null && data.err == 0) {
 					if (data != null && data.data != null) {
 						List<ShopInfo> datas = data.data;
 						for (int i=0;i<datas.size();i++) {
@@ -564,6 +564,7 @@ public class OverlayDemo1 extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		mLocClient.stop();
 		mMapView.destroy();
 		super.onDestroy();
 	}

@@ -114,6 +114,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// A null shop skips this branch and is handled below as "no data".
 				if (shop != null && shop.err != 0) {
 					showShortToast("数据获取失败，请刷新重试！");
+					onLoad();
+					stopProgressDialog();
 				} else {
 					if (shop != null && shop.data != null) {
 						// Fewer than 20 items means the last page, so the footer is removed.

@@ -180,6 +180,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 关闭时停止等待定位的轮询
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processLogic() {
 		// Fetches in both branches; the city branch also updates the label and resets append mode.
 		if (!cur_cou.equals(MyApplication.curCity)) {

@@ -117,6 +117,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				LogUtil.d(TAG, "商家详情信息："+"\n"+paramObject);
 				Gson gson=new Gson();
 				ShopDetail data=gson.fromJson(paramObject, ShopDetail.class);
+				if (data==null||data.data==null) {
+					stopProgressDialog();
+					showShortToast(data==null?getString(R.string.net_error):data.errmsg);
+					return;
+				}
 				detailInfo=data.data;
 				initData();
 				getCommentData(false);

@@ -17,7 +17,7 @@ public class WebSiteActivity extends BaseActivity{
 
 	@Override
 	protected void processLogic() {
-		if (!site.startsWith("http://")) {
+		if (!site.startsWith("http://") && !site.startsWith("https://")) {
 			site="http://".concat(site);
 		}
 		view.loadUrl(site);

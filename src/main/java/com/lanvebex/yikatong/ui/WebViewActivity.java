@@ -87,6 +87,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_return_back:
 			if(webview.canGoBack()){
 				webview.goBack(); //goBack()表示返回WebView的上一页面
+				break;
 			}
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,R.anim.slide_right_out);
@@ -99,6 +100,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if((keyCode==KeyEvent.KEYCODE_BACK)){
 			if(webview.canGoBack()){
 				webview.goBack(); //goBack()表示返回WebView的上一页面
+				return true;
 			}
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,R.anim.slide_right_out);

@@ -19,6 +19,7 @@ import com.lanvebex.yikatong.application.MyApplication;
 import com.lanvebex.yikatong.bean.ShopDetailInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends AppTest {
@@ -37,7 +38,8 @@ public class MapTest extends AppTest {
     }
 
     @Test public void nearbyShopsAreMarkedAndTheirPopupOpensTheShop() throws Exception {
-        OverlayDemo1 map = Robolectric.buildActivity(OverlayDemo1.class, new Intent().putExtra("cur_cou", "北京")).setup().get();
+        ActivityController<OverlayDemo1> controller = Robolectric.buildActivity(OverlayDemo1.class, new Intent().putExtra("cur_cou", "北京")).setup();
+        OverlayDemo1 map = controller.get();
         MapView view = (MapView) map.findViewById(R.id.bmapView);
         waitFor("markers", () -> last(view, OverlayDemo1.MyOverlay.class) != null);
         ItemizedOverlay marks = last(view, OverlayDemo1.MyOverlay.class);
@@ -60,8 +62,16 @@ public class MapTest extends AppTest {
         click(map, R.id.button1);
         assertEquals("正在定位……", ShadowToast.getTextOfLatestToast());
         waitFor("shops fetched again", () -> last(view, OverlayDemo1.MyOverlay.class).getAllItem().size() == 10);
+
+        // zoomed in at street level, a short pan fetches the shops there
+        view.getController().setZoom(18);
+        view.getController().setCenter(new GeoPoint(USER.getLatitudeE6() + 5000, USER.getLongitudeE6()));
+        map.mLocClient.requestLocation();
+        waitFor("shops after the pan", () -> last(view, OverlayDemo1.MyOverlay.class).getAllItem().size() == 15);
         click(map, R.id.map_return);
         assertTrue(map.isFinishing());
+        controller.destroy();
+        assertFalse(map.mLocClient.isStarted());
     }
 
     @Test public void routeRunsFromTheUserToTheShop() {
