@@ -50,18 +50,18 @@ public class PushMessageActivity extends BaseActivity implements XListView.IXLis
 
 		getDataFromServer(requestVo, new DataCallback<List<PushMsg>>() {
 			@Override
-			public void processData(List<PushMsg> paramObject,
-					boolean paramBoolean) {
-				if(paramObject.size() == 0){
+			public void processData(List<PushMsg> result,
+					boolean isSuccess) {
+				if(result.size() == 0){
 					mXListView.removeFooterView(mXListView.mFooterView);
 				}
 				if(isLoadMore){
-					adapter.addData(paramObject);
+					adapter.addData(result);
 				}else{
-					if(paramObject.size() == 0){
+					if(result.size() == 0){
 						Toast.makeText(PushMessageActivity.this, getString(R.string.no_push_msg), 0).show();
 					}
-					adapter.updateData(paramObject);
+					adapter.updateData(result);
 				}
 			}
 		});

@@ -47,8 +47,8 @@ public class PushMessageDetailActivity extends BaseActivity {
 
 		getDataFromServer(requestVo, new DataCallback<PushMsg>() {
 			@Override
-			public void processData(PushMsg paramObject, boolean paramBoolean) {
-				initData(paramObject);
+			public void processData(PushMsg result, boolean isSuccess) {
+				initData(result);
 			}
 		});
 

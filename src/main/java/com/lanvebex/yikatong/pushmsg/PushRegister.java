@@ -25,17 +25,17 @@ public class PushRegister {
 		String appId = sp.getString("appid", "");
 		String channelId = sp.getString("channel_id", "");
 		String userId = sp.getString("user_id", "");
-		String commit = "\tApp ID: " + appId + "\n\tChannel ID: " + channelId
+		String binding = "\tApp ID: " + appId + "\n\tChannel ID: " + channelId
 				+ "\n\tUser ID: " + userId + "\n\t";
-		LogUtil.d("ChannelId", commit);
+		LogUtil.d("ChannelId", binding);
 		System.out.println("--------------------------");
 		RequestVo requestVo = new RequestVo();
 		requestVo.context = context;
 		requestVo.requestUrl = context.getString(R.string.app_host).concat("Visitor.html");
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("mobileType", "1");
-        String DRIVEID = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		dataMap.put("driveID", DRIVEID);
+        String driveId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		dataMap.put("driveID", driveId);
 		requestVo.requestDataMap = dataMap;
 		requestVo.jsonParser = new StartParser();
 

@@ -41,12 +41,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if(paramObject == null || paramObject.equals(""))
+			public void processData(String result, boolean isSuccess) {
+				if(result == null || result.equals(""))
 					return;
 				
 				Gson gson = new Gson();
-				About dAbout = gson.fromJson(paramObject, About.class);
+				About dAbout = gson.fromJson(result, About.class);
 				if(dAbout.data == null){
 					layout.setVisibility(View.GONE);
 					return;
@@ -104,9 +104,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			//设置电话号码事件
 			if(phone != null && !"".equals(phone))
 			{
-				Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri
+				Intent dial = new Intent(Intent.ACTION_DIAL, Uri
 				        .parse("tel:" + phone));
-				startActivity(localIntent);
+				startActivity(dial);
 				AboutActivity.this.overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 			}
 			break;

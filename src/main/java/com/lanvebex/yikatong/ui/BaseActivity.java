@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity {
 
 	/** 网络数据回调，在主线程执行 */
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T result, boolean isSuccess);
 	}
 
 	@Override

@@ -96,10 +96,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		getDataFromServer(vo, new DataCallback<String>() {
 			
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("feedbackActivity", "意见反馈数据信息：\n"+paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d("feedbackActivity", "意见反馈数据信息：\n"+result);
 				Gson gson = new Gson();
-				Result data = gson.fromJson(paramObject, Result.class);
+				Result data = gson.fromJson(result, Result.class);
 				if(data == null)
 					return;
 				

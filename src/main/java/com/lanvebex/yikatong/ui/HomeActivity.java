@@ -256,15 +256,15 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener,
 
 			@Override
 
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("Homefragment", "首页广告信息：\n" + paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d("Homefragment", "首页广告信息：\n" + result);
 				// A null or empty response leaves the ad pager without pages. Parse errors are
 				// swallowed the same way.
-				if (paramObject != null && !"".equals(paramObject)) {
+				if (result != null && !"".equals(result)) {
 
 					try {
 						Gson gson = new Gson();
-						Advertise advertise = gson.fromJson(paramObject, Advertise.class);
+						Advertise advertise = gson.fromJson(result, Advertise.class);
 						List<AdvertiseInfo> adInfos = advertise.data;
 
 						initAdImgs(adInfos);
@@ -475,12 +475,12 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener,
 		getDataFromServer(requestVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("Homefragment", "首页商家信息：\n" + paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d("Homefragment", "首页商家信息：\n" + result);
 				Gson gson = new Gson();
 				// An empty or unreadable reply adds no shops, as with the ads.
 				try {
-					Shop advertise = gson.fromJson(paramObject, Shop.class);
+					Shop advertise = gson.fromJson(result, Shop.class);
 					List<ShopInfo> shopInfos = advertise.data;
 					gridAdapter.addData(shopInfos);
 					// Height is recomputed after the data is added, so the grid fits its rows inside

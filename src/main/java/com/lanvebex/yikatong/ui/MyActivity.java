@@ -112,9 +112,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Ra
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d(TAG, "我的评论：\n" + paramObject);
-				MyComment data = new Gson().fromJson(paramObject, MyComment.class);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d(TAG, "我的评论：\n" + result);
+				MyComment data = new Gson().fromJson(result, MyComment.class);
 				if (data != null && data.data != null) {
 					mXListView.setAdapter(commentAdapter);
 					commentAdapter.updateData(data.data);

@@ -421,13 +421,13 @@ public class OverlayDemo1 extends BaseActivity {
 		requestVo.requestDataMap = datas;
 		getDataFromServer(requestVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("OverlayDemo1", "地图中获取商家列表信息：\n" + paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d("OverlayDemo1", "地图中获取商家列表信息：\n" + result);
 				// Only the single character right after "err": is read, so the code must be one
 				// digit with no space before it. A non-digit there makes parseInt throw.
-				if (paramObject.contains("\"err\":")) {
+				if (result.contains("\"err\":")) {
 					int err = Integer.parseInt(""
-							+ paramObject.charAt(paramObject.indexOf("\"err\":")
+							+ result.charAt(result.indexOf("\"err\":")
 									+ 6));
 					if (err != 0) {
 						OverlayDemo1.this.stopProgressDialog();
@@ -435,7 +435,7 @@ public class OverlayDemo1 extends BaseActivity {
 					}
 				}
 				Gson gson = new Gson();
-				Shop data = gson.fromJson(paramObject, Shop.class);
+				Shop data = gson.fromJson(result, Shop.class);
 				if (data != null && data.err == 0) {
 					if (data != null && data.data != null) {
 						List<ShopInfo> datas = data.data;

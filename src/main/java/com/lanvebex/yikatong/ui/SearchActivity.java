@@ -107,10 +107,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// 异步获取数据
 		getDataFromServer(requestVo, new BaseActivity.DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d(TAG, "搜索信息：\n" + paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d(TAG, "搜索信息：\n" + result);
 				Gson gson = new Gson();
-				Shop shop = gson.fromJson(paramObject, Shop.class);
+				Shop shop = gson.fromJson(result, Shop.class);
 				// A null shop skips this branch and is handled below as "no data".
 				if (shop != null && shop.err != 0) {
 					showShortToast("数据获取失败，请刷新重试！");

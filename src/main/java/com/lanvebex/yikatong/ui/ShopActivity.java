@@ -354,7 +354,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String result, boolean paramBoolean) {
+			public void processData(String result, boolean isSuccess) {
 				LogUtil.d("ShopActivity", "商家列表信息：" + "\n" + result);
 				boolean flag = false;
 				// Reads only the one character right after "err": (that marker is 6 characters

@@ -113,10 +113,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		vo.requestDataMap=map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d(TAG, "商家详情信息："+"\n"+paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d(TAG, "商家详情信息："+"\n"+result);
 				Gson gson=new Gson();
-				ShopDetail data=gson.fromJson(paramObject, ShopDetail.class);
+				ShopDetail data=gson.fromJson(result, ShopDetail.class);
 				if (data==null||data.data==null) {
 					stopProgressDialog();
 					showShortToast(data==null?getString(R.string.net_error):data.errmsg);
@@ -158,10 +158,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		vo.requestDataMap=map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d(TAG, "商家评论列表信息："+"\n"+paramObject);
+			public void processData(String result, boolean isSuccess) {
+				LogUtil.d(TAG, "商家评论列表信息："+"\n"+result);
 				Gson gson=new Gson();
-				Comment data=gson.fromJson(paramObject, Comment.class);
+				Comment data=gson.fromJson(result, Comment.class);
 				if (data==null|| data.data==null) {
 					//数据全显示完
 					stopProgressDialog();
@@ -250,8 +250,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.call://电话
 			if (detailInfo!=null) {
-				Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + detailInfo.telphone));
-	        	startActivity(localIntent);
+				Intent dial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + detailInfo.telphone));
+	        	startActivity(dial);
 	        	overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 			}
 			break;
@@ -300,10 +300,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	public void showShareDialog() {
 		String tmp = getString(R.string.share_shop);
 		tmp =String.format(tmp, new Object[] {detailInfo.title,Html.fromHtml(detailInfo.content),getString(R.string.app_name),getString(R.string.app_host_down)});
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.putExtra("android.intent.extra.TEXT", tmp);
-		localIntent.putExtra("android.intent.extra.SUBJECT", "标题");
-		localIntent.setType("text/plain");
-		startActivity(Intent.createChooser(localIntent,getString(R.string.share_select)));
+		Intent share = new Intent("android.intent.action.SEND");
+		share.putExtra("android.intent.extra.TEXT", tmp);
+		share.putExtra("android.intent.extra.SUBJECT", "标题");
+		share.setType("text/plain");
+		startActivity(Intent.createChooser(share,getString(R.string.share_select)));
 	}
 }
