@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 	/** 最近一次定位的纬度、经度 */
 	public static String lat, lng;
 	/** 是否已收到定位 */
-	public static boolean b = false;
+	public static boolean isLocated = false;
 
 	public LocationClient mLocationClient;
 	/** 显示定位城市的控件，首页会换成自己的城市标签 */
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
 			}
 			lat = location.getLatitude() + "";
 			lng = location.getLongitude() + "";
-			b = true;
+			isLocated = true;
 			if (location.getCity() != null) {
 				mLocationResult.setText(location.getCity());
 			}

@@ -480,8 +480,8 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener,
 				Gson gson = new Gson();
 				// An empty or unreadable reply adds no shops, as with the ads.
 				try {
-					Shop advertise = gson.fromJson(result, Shop.class);
-					List<ShopInfo> shopInfos = advertise.data;
+					Shop shop = gson.fromJson(result, Shop.class);
+					List<ShopInfo> shopInfos = shop.data;
 					gridAdapter.addData(shopInfos);
 					// Height is recomputed after the data is added, so the grid fits its rows inside
 					// the ScrollView.

@@ -26,29 +26,29 @@ import java.util.List;
  */
 public class MainActivity extends TabHostActivity {
 	private TabItem home;
-	private TabItem info;
-	private TabItem msg;
+	private TabItem shop;
+	private TabItem my;
 	private TabItem more;
 
 	private List<TabItem> mItems = new ArrayList<TabItem>();
 	private LayoutInflater mLayoutInflater;
 
 	static Updata_old updata;
-	static boolean up=true;
+	static boolean updatePending=true;
 	
 	/**
-	 * Loops until updata is set, runs one update check, then clears up. After that the loop ends
-	 * and later runs return at once.
+	 * Loops until updata is set, runs one update check, then clears updatePending. After that the
+	 * loop ends and later runs return at once.
 	 */
 	public static Runnable update=new Runnable() {
 		@Override
 		public void run() {
-			while (up) {
+			while (updatePending) {
 				
 				if (updata!=null) {
 					LogUtil.d("TabOneActivity", "检查更新");
 					updata.checkUpdata();
-					up=false;
+					updatePending=false;
 				}
 			}
 		}
@@ -58,14 +58,14 @@ public class MainActivity extends TabHostActivity {
 	@Override
 	protected void prepare() {
 		home = new TabItem(getResources().getString(R.string.tab_home_text), R.drawable.icon_home, R.color.transparent, new Intent(this, HomeActivity.class));
-		info = new TabItem(getResources().getString(R.string.tab_shop_text), R.drawable.icon_shop, R.color.transparent, new Intent(this, ShopActivity.class));
-		msg = new TabItem(getResources().getString(R.string.tab_my_text), R.drawable.icon_my, R.color.transparent, new Intent(this, MyActivity.class));
+		shop = new TabItem(getResources().getString(R.string.tab_shop_text), R.drawable.icon_shop, R.color.transparent, new Intent(this, ShopActivity.class));
+		my = new TabItem(getResources().getString(R.string.tab_my_text), R.drawable.icon_my, R.color.transparent, new Intent(this, MyActivity.class));
 		more = new TabItem(getResources().getString(R.string.tab_more_text), R.drawable.icon_more, R.color.transparent, new Intent(this, MoreActivity.class));
 
 		// The order of addition is the tab order; position indexes into this list.
 		mItems.add(home);
-		mItems.add(info);
-		mItems.add(msg);
+		mItems.add(shop);
+		mItems.add(my);
 		mItems.add(more);
 
 		// 动态设置底部tabhost的分隔线

@@ -60,7 +60,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 	private boolean load = false;
 	public static boolean isChangeCity = false;
 
-	public final LocationListener mLocationListener01 = new LocationListener() {
+	public final LocationListener mLocationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
 			updateToNewLocation(location);
@@ -171,7 +171,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 				isMore = false;
 				startProgressDialog();
 				LogUtil.d(TAG, "onResume--城市发生改变 getdata");
-				myself();
+				locateAndGetData();
 				isChangeCity = false;
 			} else {
 				LogUtil.d(TAG, "onResume--城市未发生改变 ");
@@ -195,18 +195,18 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 			isMore = false;
 			startProgressDialog();
 			LogUtil.d(TAG, "processLogic--城市发生改变 getdata");
-			myself();
+			locateAndGetData();
 			isChangeCity = false;
 		} else {
 			LogUtil.d(TAG, "processLogic--城市未发生改变 getdata");
-			myself();
+			locateAndGetData();
 		}
 	}
 
 	private void location() {
 		// Cleared first so the poll in the handler waits for a fresh fix rather than reusing the
 		// last one.
-		MyApplication.b = false;
+		MyApplication.isLocated = false;
 		mLocClient = ((MyApplication) this.getApplication()).mLocationClient;
 
 		mLocationMode = LocationClientOption.LocationMode.Hight_Accuracy;
@@ -262,10 +262,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 				}
 				handler.sendEmptyMessageDelayed(1, 200);
 				break;
-			// Polls every 100 ms until the application flags a fix in MyApplication.b, then copies
-			// its coordinates and fetches; it keeps polling for as long as no fix arrives.
+			// Polls every 100 ms until the application flags a fix in MyApplication.isLocated, then
+			// copies its coordinates and fetches; it keeps polling for as long as no fix arrives.
 			case 1: // 不断请求定位，判断定位是否获取成功
-				if (MyApplication.b) {
+				if (MyApplication.isLocated) {
 					lat = MyApplication.lat;
 					lng = MyApplication.lng;
 					getdata();
@@ -279,7 +279,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		};
 	};
 
-	private void myself() {
+	private void locateAndGetData() {
 		location();
 	}
 
@@ -503,7 +503,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 					if (!load) {
 						LogUtil.d(TAG,
 								"cate_group---setOnCheckedChangeListener--getdata");
-						myself();
+						locateAndGetData();
 					} else {
 						if (cateChecked) {
 							load = false;
@@ -541,7 +541,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 					isMore = false;
 					LogUtil.d(TAG,
 							"sort_group--onCheckedChanged--getdata");
-					myself();
+					locateAndGetData();
 					startProgressDialog();
 				}
 
@@ -571,7 +571,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		pageNow = 1;
 		isMore = false;
 		startProgressDialog();
-		myself();
+		locateAndGetData();
 	}
 
 	@Override
@@ -580,7 +580,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		pageNow++;
 		isMore = true;
 		startProgressDialog();
-		myself();
+		locateAndGetData();
 	}
 
 	boolean cateChecked = false;
