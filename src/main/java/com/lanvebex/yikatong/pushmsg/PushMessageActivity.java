@@ -59,7 +59,7 @@ public class PushMessageActivity extends BaseActivity implements XListView.IXLis
 					adapter.addData(result);
 				}else{
 					if(result.size() == 0){
-						Toast.makeText(PushMessageActivity.this, getString(R.string.no_push_msg), 0).show();
+						Toast.makeText(PushMessageActivity.this, getString(R.string.no_push_msg), Toast.LENGTH_SHORT).show();
 					}
 					adapter.updateData(result);
 				}

@@ -472,7 +472,7 @@ public class OverlayDemo1 extends BaseActivity {
 		// isRequest makes the map animate there.
 		needInitialLoad = true;
 		mLocClient.requestLocation();
-		Toast.makeText(OverlayDemo1.this, "正在定位……", 0).show();
+		Toast.makeText(OverlayDemo1.this, "正在定位……", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

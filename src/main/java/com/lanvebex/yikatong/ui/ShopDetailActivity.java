@@ -250,7 +250,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.call://电话
 			if (detailInfo!=null) {
-				Intent dial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + detailInfo.telphone));
+				Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + detailInfo.telphone));
 	        	startActivity(dial);
 	        	overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 			}
@@ -299,10 +299,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 	public void showShareDialog() {
 		String tmp = getString(R.string.share_shop);
-		tmp =String.format(tmp, new Object[] {detailInfo.title,Html.fromHtml(detailInfo.content),getString(R.string.app_name),getString(R.string.app_host_down)});
-		Intent share = new Intent("android.intent.action.SEND");
-		share.putExtra("android.intent.extra.TEXT", tmp);
-		share.putExtra("android.intent.extra.SUBJECT", "标题");
+		tmp =String.format(tmp, detailInfo.title,Html.fromHtml(detailInfo.content),getString(R.string.app_name),getString(R.string.app_host_down));
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.putExtra(Intent.EXTRA_TEXT, tmp);
+		share.putExtra(Intent.EXTRA_SUBJECT, "标题");
 		share.setType("text/plain");
 		startActivity(Intent.createChooser(share,getString(R.string.share_select)));
 	}
