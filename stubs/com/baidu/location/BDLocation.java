@@ -4,13 +4,11 @@ package com.baidu.location;
 public class BDLocation {
 	double latitude, longitude;
 	float radius, direction;
-	int locType;
 	String city;
 
 	public double getLatitude() { return latitude; }
 	public double getLongitude() { return longitude; }
 	public String getCity() { return city; }
-	public int getLocType() { return locType; }
 	public float getRadius() { return radius; }
 	public float getDerect() { return direction; }
 }

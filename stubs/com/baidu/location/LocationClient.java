@@ -48,7 +48,6 @@ public class LocationClient {
 			loc.longitude = fix.getLongitude();
 			loc.radius = fix.getAccuracy();
 			loc.direction = fix.getBearing();
-			loc.locType = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? 61 : 161;
 			// the city comes only with an option that asks for the address
 			if (needAddress) loc.city = city(context, loc.latitude, loc.longitude);
 			for (BDLocationListener l : listeners) l.onReceiveLocation(loc);

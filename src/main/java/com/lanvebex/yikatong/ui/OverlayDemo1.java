@@ -185,7 +185,6 @@ public class OverlayDemo1 extends BaseActivity {
 			// the listener fires on every scan.
 			if (location == null)
 				return;
-			location.getLocType();
 			curLat = locData.latitude = location.getLatitude();
 			curLon = locData.longitude = location.getLongitude();
 			curCity = location.getCity();
@@ -317,9 +316,7 @@ public class OverlayDemo1 extends BaseActivity {
 		mMKSearch = new MKSearch();
 		mMKSearch.init(MyApplication.getInstance().mBMapManager, new MySearchListener());
 
-		requestLocButton = (Button) findViewById(R.id.button1);
-		CharSequence titleLable = "定位功能";
-		setTitle(titleLable);
+		setTitle("定位功能");
 
 		// 定位初始化
 		requestLocButton = (Button) findViewById(R.id.button1);
@@ -398,8 +395,8 @@ public class OverlayDemo1 extends BaseActivity {
 			datas.put("Dist", "20");
 		}
 
-		datas.put("ByTag", bytag+"");
-		datas.put("CateID", curCateId+"");
+		datas.put("ByTag", bytag);
+		datas.put("CateID", curCateId);
 		// Each request asks for only the first page of five shops.
 		datas.put("PageSize", "5");
 		datas.put("PageNow", "1");
@@ -502,8 +499,8 @@ public class OverlayDemo1 extends BaseActivity {
 		mMapView.refresh();
 		//自定义弹出窗口
 		viewCache = getLayoutInflater().inflate(R.layout.map_pop_view, null);
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popup = (View) viewCache.findViewById(R.id.pop);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popup = viewCache.findViewById(R.id.pop);
 	    addr = (TextView) viewCache.findViewById(R.id.tv_addr);
 	    title = (TextView) viewCache.findViewById(R.id.tv_title);
 	    num = (TextView) viewCache.findViewById(R.id.tv_zhe_num);
@@ -523,7 +520,7 @@ public class OverlayDemo1 extends BaseActivity {
 		};
 
 		// pop exists only after the first shop response, so every other use checks it for null.
-		pop = new PopupOverlay(mMapView, (PopupClickListener) popListener);
+		pop = new PopupOverlay(mMapView, popListener);
 	}
 
 	/**

@@ -92,10 +92,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 
 	// 改变cate为默认选项
 	private void changeCurType() {
-		int i = defaultCate;
 		// defaultCate is used as a child index of cate_group, so the "cate" extra must match the
 		// order of the buttons in pop_cate. Checking fires the group listener, which sets curCate.
-		cate_group.check(cate_group.getChildAt(i).getId());
+		cate_group.check(cate_group.getChildAt(defaultCate).getId());
 
 		changeCurCateId();
 	}
@@ -295,7 +294,6 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		if (location != null) {
 			latitude = location.getLatitude(); // 纬度
 			longitude = location.getLongitude(); // 经度
-			String strResult = "纬度:" + latitude + "经度:" + longitude;
 
 			System.out.println("经度：" + longitude + "纬度：" + latitude);
 
@@ -336,7 +334,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 		map.put("Lng", "" + lng);
 		map.put("Lat", "" + lat);
 
-		map.put("ByTag", bytag + "");
+		map.put("ByTag", bytag);
 		map.put("CateID", "" + curCateId);
 		map.put("PageSize", "20");
 		map.put("PageNow", "" + pageNow);

@@ -153,7 +153,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		vo.requestUrl=getString(R.string.app_host).concat("StoreComment.html");
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("StoreID", id+"");
-		map.put("PageSize", 20+"");
+		map.put("PageSize", "20");
 		map.put("PageNow", pageNow+"");
 		vo.requestDataMap=map;
 		getDataFromServer(vo, new DataCallback<String>() {

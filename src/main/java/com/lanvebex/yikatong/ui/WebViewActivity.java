@@ -75,9 +75,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if(url.length()<4){
 			return "";
 		}
-		String s;
-        s = url.substring(0, 4);
-        if(!s.equals("http"))
+        if(!url.substring(0, 4).equals("http"))
             url = "http://".concat(url);
         return url;
 	}
