@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Base of the job tests: the host set up as at the start, and helpers to drive screens through the backend. */
+/** Base of the tests: the host set up as at the start, and helpers to drive screens through the backend. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final double LAT = 39.9150, LNG = 116.4040;

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.lanvebex.yikatong.R;
 import com.lanvebex.yikatong.bean.RequestVo;
+import com.lanvebex.yikatong.bean.Result;
 import com.lanvebex.yikatong.bean.Shop;
 import com.lanvebex.yikatong.util.LogUtil;
 import com.google.gson.Gson;
@@ -59,8 +60,7 @@ public class CollectMethod {
 			super.onPostExecute(result);
 			LogUtil.d(tag, "添加收藏信息：\n" + result);
 			Gson gson = new Gson();
-			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
-					com.lanvebex.yikatong.bean.Result.class);
+			Result data = gson.fromJson(result, Result.class);
 			if (handler != null) {
 				// Success is read from ret here, not from err. The reply is sent as what 1, with
 				// arg1 0 when ret is 0 and arg1 1 for any other value or a failed request.
@@ -104,8 +104,7 @@ public class CollectMethod {
 			super.onPostExecute(result);
 			LogUtil.d(tag, "取消收藏信息：\n" + result);
 			Gson gson = new Gson();
-			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
-					com.lanvebex.yikatong.bean.Result.class);
+			Result data = gson.fromJson(result, Result.class);
 			if (handler != null) {
 				// The reply is sent as what 2 with arg1 0 or 1 by ret, so a shared handler can
 				// tell a removal from an add.

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.lanvebex.yikatong.R;
 import com.lanvebex.yikatong.bean.Comment;
 import com.lanvebex.yikatong.bean.RequestVo;
+import com.lanvebex.yikatong.bean.Result;
 import com.lanvebex.yikatong.util.LogUtil;
 import com.google.gson.Gson;
 
@@ -58,8 +59,7 @@ public class CommentMethod {
 			super.onPostExecute(result);
 			LogUtil.d(TAG, "发表评论信息：\n" + result);
 			Gson gson = new Gson();
-			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
-					com.lanvebex.yikatong.bean.Result.class);
+			Result data = gson.fromJson(result, Result.class);
 			if (handler != null) {
 				// The reply is sent as what 1, with arg1 0 when err is 0 and 1 otherwise (also for a
 				// failed request). No data is attached.

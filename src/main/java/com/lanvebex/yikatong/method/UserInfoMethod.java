@@ -9,6 +9,7 @@ import com.lanvebex.yikatong.R;
 import com.lanvebex.yikatong.bean.FindPwd;
 import com.lanvebex.yikatong.bean.Login;
 import com.lanvebex.yikatong.bean.RequestVo;
+import com.lanvebex.yikatong.bean.Result;
 import com.lanvebex.yikatong.util.LogUtil;
 import com.google.gson.Gson;
 
@@ -101,8 +102,7 @@ public class UserInfoMethod {
 			super.onPostExecute(result);
 			LogUtil.d(tag, "用户注册信息：\n" + result);
 			Gson gson = new Gson();
-			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
-					com.lanvebex.yikatong.bean.Result.class);
+			Result data = gson.fromJson(result, Result.class);
 			// This task reads handler without a null check, so regist needs a non-null handler.
 			if (data != null && data.err == 0) {
 				Message msg = handler.obtainMessage();
@@ -144,8 +144,7 @@ public class UserInfoMethod {
 			super.onPostExecute(result);
 			LogUtil.d(tag, "用户修改密码信息：\n" + result);
 			Gson gson = new Gson();
-			com.lanvebex.yikatong.bean.Result data = gson.fromJson(result,
-					com.lanvebex.yikatong.bean.Result.class);
+			Result data = gson.fromJson(result, Result.class);
 			if (handler != null) {
 				// Reported like regist: what 1, arg1 0 or the raw err code.
 				Message msg = handler.obtainMessage();

@@ -53,7 +53,6 @@ public class MainActivity extends TabHostActivity {
 			}
 		}
 	};
-	private LayoutInflater mLayoutflater;
 
 	@Override
 	protected void prepare() {
